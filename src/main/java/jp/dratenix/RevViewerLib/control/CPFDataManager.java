@@ -2069,6 +2069,12 @@ public final class CPFDataManager {
 				hp = pw1 + pw2;
 			}
 			vp = page.getHeight();
+
+			// 見開きの右側に置かれるページは、左側の幅だけずらす（見開き画像と同じ配置）
+			boolean isFirstPage = (pageNo == spr.getPageNo(0) && !(spr.getPageNo(1) < 0 && pageNo == 0));
+			if (isFirstPage != isLeftToRight()) {
+				operPoint.x += hp - page.getWidth();
+			}
 		}
 		
 		// 点をセット
