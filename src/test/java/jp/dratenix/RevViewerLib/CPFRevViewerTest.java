@@ -132,9 +132,8 @@ public class CPFRevViewerTest extends ViewerDriver
 		select(MENU_INDEX);
 		ViewGroup rows = (ViewGroup)shown(CPFIndexView.class).getChildAt(0);
 		assertEquals(2, rows.getChildCount());
-		ViewGroup second = (ViewGroup)rows.getChildAt(1);
-		assertEquals("2", ((TextView)second.getChildAt(0)).getText().toString());
-		assertEquals("見開き", ((TextView)second.getChildAt(1)).getText().toString());
+		View second = rows.getChildAt(1);
+		assertRow(second, "2", "見開き");
 
 		second.performClick();
 		idle();
@@ -176,9 +175,8 @@ public class CPFRevViewerTest extends ViewerDriver
 
 		ViewGroup rows = (ViewGroup)shown(CPFSearchView.class).getChildAt(0);
 		assertEquals(2, rows.getChildCount());
-		ViewGroup second = (ViewGroup)rows.getChildAt(1);
-		assertEquals("3", ((TextView)second.getChildAt(0)).getText().toString());
-		assertEquals("サンプルの本文です。", ((TextView)second.getChildAt(1)).getText().toString());
+		View second = rows.getChildAt(1);
+		assertRow(second, "3", "サンプルの本文です。");
 
 		second.performClick();
 		idle();
@@ -354,8 +352,6 @@ public class CPFRevViewerTest extends ViewerDriver
 		list.layout(0, 0, 320, 470);
 
 		assertEquals(2, list.getChildCount());
-		ViewGroup row = (ViewGroup)list.getChildAt(1);
-		assertEquals("3", ((TextView)row.getChildAt(0)).getText().toString());
-		assertEquals("サンプルの本文です。", ((TextView)row.getChildAt(1)).getText().toString());
+		assertRow(list.getChildAt(1), "3", "サンプルの本文です。");
 	}
 }

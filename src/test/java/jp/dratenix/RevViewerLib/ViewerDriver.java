@@ -1,5 +1,6 @@
 package jp.dratenix.RevViewerLib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -175,6 +177,13 @@ abstract class ViewerDriver
 	{
 		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
+	}
+
+	// a row of the index, the search results or the found-item list: nombre, then sentence
+	static void assertRow(View row, String nombre, String sentence)
+	{
+		assertEquals(nombre, ((TextView)((ViewGroup)row).getChildAt(0)).getText().toString());
+		assertEquals(sentence, ((TextView)((ViewGroup)row).getChildAt(1)).getText().toString());
 	}
 
 	static AlertDialog dialog()
