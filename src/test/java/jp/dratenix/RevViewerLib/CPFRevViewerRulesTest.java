@@ -14,6 +14,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -133,6 +135,31 @@ public class CPFRevViewerRulesTest extends ViewerDriver
 
 		tapImage(490, 40);
 		assertEquals(0, mDataManager.getCurrentPageNo());
+	}
+
+	@Test
+	public void soundThatCannotBeDecodedPlaysNothingAndPagesStillTurn()
+	{
+		start();
+
+		// no media info for sound1: MediaPlayer.create gives null
+		tapImage(260, 100);
+		tapImage(250, 300);
+		assertEquals(1, mDataManager.getCurrentPageNo());
+	}
+
+	@Test
+	public void thumbnailThatCannotBeLoadedLeavesAnEmptyPlaceInTheStrip() throws Exception
+	{
+		start();
+		writeExpansionFile(1, "LeftToRight", 3);
+		assertTrue(loadFromExpansionFile());
+		assertTrue(new File(obbFolder(), "devtest/drawable/page2").delete());
+
+		tap(160, 460);
+		Gallery thumbnails = shown(Gallery.class);
+		assertEquals(3, thumbnails.getCount());
+		assertNull(((ImageView)thumbnails.getChildAt(1 - thumbnails.getFirstVisiblePosition())).getDrawable());
 	}
 
 	@Test

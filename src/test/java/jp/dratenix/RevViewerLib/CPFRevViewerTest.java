@@ -244,10 +244,11 @@ public class CPFRevViewerTest extends ViewerDriver
 	{
 		start();
 
+		// its page item stands at (20, 20): the Oper point (180, 230) is drawn at (200, 250)
 		tapImage(190, 160);
 		assertEquals(View.VISIBLE, pageView().getVisibility());
-		assertEquals(0xffff00ff, pageBitmap().getPixel(225, 275));
-		assertEquals(RED, pageBitmap().getPixel(150, 200));
+		assertEquals(0xffff00ff, pageBitmap().getPixel(240, 290));
+		assertEquals(RED, pageBitmap().getPixel(185, 235));
 	}
 
 	@Test

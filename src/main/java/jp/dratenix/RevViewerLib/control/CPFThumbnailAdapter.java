@@ -74,7 +74,7 @@ public final class CPFThumbnailAdapter extends BaseAdapter
 		if(thumbnail == null)
 		{
 			Toast.makeText(mContext, "\u30a4\u30e1\u30fc\u30b8\u306e\u53d6\u5f97\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002", Toast.LENGTH_LONG).show();
-			return null;
+			return new ImageView(mContext);
 		}
 
 		ImageView imageView = new ImageView(mContext);

@@ -662,7 +662,8 @@ public final class CPFUIController implements
 
 				mMediaPlayer = MediaPlayer.create(mContext, dm.getSoundUri(pathName));
 				try {
-					mMediaPlayer.start();
+					if(mMediaPlayer != null)
+						mMediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {

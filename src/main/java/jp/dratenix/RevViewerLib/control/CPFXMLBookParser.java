@@ -620,12 +620,12 @@ public final class CPFXMLBookParser {
 
 		String	xmlOperXPos	= animationElement.attributeValue(tagOperXPos);
 		if (xmlOperXPos != null) {
-			operRectOnPage.left	= Float.valueOf(xmlOperXPos);
+			operRectOnPage.left	= offsetX + Float.valueOf(xmlOperXPos);
 		}
 
 		String	xmlOperYPos	= animationElement.attributeValue(tagOperYPos);
 		if (xmlOperYPos != null) {
-			operRectOnPage.top	= Float.valueOf(xmlOperYPos);
+			operRectOnPage.top	= offsetY + Float.valueOf(xmlOperYPos);
 		}
 
 		String	xmlOperWidth	= animationElement.attributeValue(tagOperWidth);

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 public class CPFBookPageItemText {
 	public CPFBookPageItemText() {
 		mRealRect = new RectF();
+		mTextContents = new String();
 	}
 
 	public RectF getRealRect() { return new RectF(mRealRect); }
