@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -372,7 +373,7 @@ public final class CPFUIController implements
 		// イメージの取得
 		Bitmap bmp = getImageBitmap();	// アニメーション効果で使用するBitmapの生成
 		if(bmp == null) {
-			Toast.makeText(mContext, "イメージの取得に失敗しました。", 1).show();
+			Toast.makeText(mContext, "イメージの取得に失敗しました。", Toast.LENGTH_LONG).show();
 			return;
 		}
 		mSwitcher.setVisibility(View.VISIBLE);
@@ -467,14 +468,14 @@ public final class CPFUIController implements
 	private PointF getMatrixPoint() {
 		float[] values = new float[9]; // 3 x 3 Matrix table for Affine translation.
 		mMatrix.getValues(values);
-		return new PointF(values[2], values[5]); // tx, ty
+		return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
 	}
 
 	// 現在の倍率
 	private float getMatrixScale() {
 		float[] values = new float[9]; // 3 x 3 Matrix table for Affine translation.
 		mMatrix.getValues(values);
-		return values[0];	// sx
+		return values[Matrix.MSCALE_X];
 	}
 
 	// 修正済み座標
@@ -682,7 +683,7 @@ public final class CPFUIController implements
 
 			// 単独画像のチェック
 			if(dm.isPageItemImageTouched(isPortrait, pageNo, pt, rw, rh, pos)) {
-				mItemView.setMode(0);
+				mItemView.setMode(CPFGroupItemView.MODE_IMAGE);
 				mItemView.updateGroupItems(pos[0], pos[1]);
 				mItemView.setVisibility(View.VISIBLE);
 				mItemView.bringToFront();
@@ -691,7 +692,7 @@ public final class CPFUIController implements
 
 			// 単独テキストのチェック
 			if(dm.isPageItemTextTouched(isPortrait, pageNo, pt, rw, rh, pos)) {
-				mItemView.setMode(1);
+				mItemView.setMode(CPFGroupItemView.MODE_TEXT);
 				mItemView.updateGroupItems(pos[0], pos[1]);
 				mItemView.setVisibility(View.VISIBLE);
 				mItemView.bringToFront();
@@ -940,19 +941,19 @@ public final class CPFUIController implements
 		String nombreString;
 
 		switch(msg.what) {
-		case 0x20000001 :	// インデックスViewからのページ移動
+		case CPFIndexView.VIEW_ID :	// インデックスViewからのページ移動
 			showIndexView(false);	// Index非表示
 			nombreString = mIndexView.getNombreString();
 			break;
-		case 0x20000002 :	// ブックマークViewからのページ移動
+		case CPFBookmarkView.VIEW_ID :	// ブックマークViewからのページ移動
 			showBookmarkView(false);
 			nombreString = mBookmarkView.getNombreString();
 			break;
-		case 0x20000003 :	// 項目表示ビューを閉じる
+		case CPFGroupItemView.VIEW_ID :	// 項目表示ビューを閉じる
 			mItemView.setVisibility(View.GONE);
 			mLayout.bringToFront();
 			return true;
-		case 0x20000004 :	// 検索結果からのページ移動
+		case CPFSearchView.VIEW_ID :	// 検索結果からのページ移動
 			hideSearchView();
 			nombreString = mSearchView.getNombreString();
 			break;
@@ -1029,7 +1030,7 @@ public final class CPFUIController implements
 	@Override
 	public View makeView() {
 		ImageView iv = new ImageView(mContext);
-		iv.setBackgroundColor(0xFF000000);
+		iv.setBackgroundColor(Color.BLACK);
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		iv.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -1089,13 +1090,13 @@ public final class CPFUIController implements
 		// 基本bitmapの読み込み
 		Bitmap basis = getImageBitmap();
 		if(basis == null) {
-			Toast.makeText(mContext, "イメージの取得に失敗しました。", 1).show();
+			Toast.makeText(mContext, "イメージの取得に失敗しました。", Toast.LENGTH_LONG).show();
 			return;
 		}
 		Bitmap bmp = basis.copy(Bitmap.Config.ARGB_8888, true);
 		basis.recycle();
 		if(dm.m_IsUseExtensionFile)
-			bmp.setDensity(160);
+			bmp.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		Canvas canvas = new Canvas(bmp);
 
 		int width, height;
@@ -1114,11 +1115,11 @@ public final class CPFUIController implements
 			// イメージのロード
 			Bitmap sourceBmp = dm.getAnimationImage(index1, index2);
 			if(sourceBmp == null) {
-				Toast.makeText(mContext, "イメージの取得に失敗しました。", 1).show();
+				Toast.makeText(mContext, "イメージの取得に失敗しました。", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(dm.m_IsUseExtensionFile)
-				sourceBmp.setDensity(160);
+				sourceBmp.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
 			// 重ね合わせ
 			canvas.drawBitmap(sourceBmp, (int)(width * rPt.x), (int)(height * rPt.y), (Paint) null);

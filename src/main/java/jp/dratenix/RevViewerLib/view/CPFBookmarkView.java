@@ -1,6 +1,7 @@
 package jp.dratenix.RevViewerLib.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -61,10 +62,10 @@ public final class CPFBookmarkView extends ScrollView implements View.OnClickLis
 		mNombreString = new String();
 		mLayout = new LinearLayout(context);
 		mLayout.setOrientation(LinearLayout.VERTICAL);
-		this.setBackgroundColor(0xffffffff);
+		this.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wByButton, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		for(int i = 0; i < 10; i++){
+		for(int i = 0; i < CPFDataManager.MAX_BOOKMARK; i++){
 			Button button = new Button(context);
 			button.setLayoutParams(layoutParams);
 			button.setId(i);
@@ -99,7 +100,7 @@ public final class CPFBookmarkView extends ScrollView implements View.OnClickLis
 	public void updateBookmark() {
 		CPFDataManager manager = CPFDataManager.getInstance();
 		mNombreList.clear();
-		for(int i = 0; i < 10; i++){
+		for(int i = 0; i < CPFDataManager.MAX_BOOKMARK; i++){
 			Button b = (Button)mLayout.getChildAt(i);
 			String name = manager.getNombreStringOfBookmark(i);
 			String text = new String();

@@ -35,7 +35,7 @@ public final class CPFGroupItemView extends RelativeLayout implements View.OnCli
 	private LinearLayout mLayout = null;
 	private FrameLayout mFrame = null;
 	private ImageButton mButton = null;
-	private int mMode = 0;
+	private int mMode = MODE_IMAGE;
 	private Handler mHandler = null;
 	private int mPageNo = -1;
 	private int mIndex = -1;

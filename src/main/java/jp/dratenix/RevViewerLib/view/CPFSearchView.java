@@ -1,6 +1,7 @@
 package jp.dratenix.RevViewerLib.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -55,7 +56,7 @@ public class CPFSearchView extends ScrollView implements View.OnClickListener {
         final int wByNombre = (int)(WIDTH_NOMBRE * density * fontScale);
         
 		this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
-		this.setBackgroundColor(0xff000000);
+		this.setBackgroundColor(Color.BLACK);
 		
 		this.mLayout = new LinearLayout(context);
 		this.mLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
