@@ -123,11 +123,11 @@ public final class CPFResourceManager
 		
 		options.inPurgeable = true;
 		try {
-			Bitmap bitmap[] = new Bitmap[1];
+			Bitmap bitmap;
 			if( m_IsUseExtensionFile)
 			{
 				// アプリケーションごと外部に存在する場合はディレクトリから読み込む
-				bitmap[0] =  CPFUtility.LoadImageFile((Activity)mContext,new File(m_RootPath+"/"+TYPE_DRAWABLE+"/"+name),options);
+				bitmap = CPFUtility.LoadImageFile((Activity)mContext,new File(m_RootPath+"/"+TYPE_DRAWABLE+"/"+name),options);
 			} else
 			{
 
@@ -135,13 +135,13 @@ public final class CPFResourceManager
 				InputStream inputStream = mResource.openRawResource(getId(TYPE_DRAWABLE, name));
 
 				// get image bitmap
-				bitmap[0] = BitmapFactory.decodeStream(inputStream, null, options);
+				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
 				// close input stream
 				inputStream.close();
 			}
 			// return the bitmap
-			return bitmap[0];
+			return bitmap;
 		}
 		catch (Exception e)
 		{

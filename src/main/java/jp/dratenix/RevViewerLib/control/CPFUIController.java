@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -412,8 +411,8 @@ public final class CPFUIController implements
 		DisplayMetrics metrics = new DisplayMetrics();
 		mDisplay.getMetrics(metrics);
 
-		float dnW = (float)metrics.widthPixels;
-		float dnH = (float)(metrics.heightPixels - CPFDataManager.getInstance().getStatusBarHeight());
+		float dnW = metrics.widthPixels;
+		float dnH = metrics.heightPixels - CPFDataManager.getInstance().getStatusBarHeight();
 
 		// イメージサイズの取得
 		Rect rect = getImageRect();
@@ -433,8 +432,8 @@ public final class CPFUIController implements
 	private float getFixedScale() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		mDisplay.getMetrics(metrics);
-		float dnW = (float)metrics.widthPixels;
-		float dnH = (float)(metrics.heightPixels - CPFDataManager.getInstance().getStatusBarHeight());
+		float dnW = metrics.widthPixels;
+		float dnH = metrics.heightPixels - CPFDataManager.getInstance().getStatusBarHeight();
 
 		Rect rect = getImageRect();
 		float inW = rect.width();
@@ -587,7 +586,7 @@ public final class CPFUIController implements
 
 			Rect orgRect = getImageRect();
 			int pageNo = dm.getCurrentPageNo();
-			RectF renRect = new RectF();
+			RectF renRect;
 			boolean isPortrait = isPortrait();
 			if(isPortrait) {
 				renRect = dm.getPageRealRect(pageNo);
@@ -1122,7 +1121,7 @@ public final class CPFUIController implements
 				sourceBmp.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 
 			// 重ね合わせ
-			canvas.drawBitmap(sourceBmp, (int)(width * rPt.x), (int)(height * rPt.y), (Paint) null);
+			canvas.drawBitmap(sourceBmp, (int)(width * rPt.x), (int)(height * rPt.y), null);
 
 			System.gc();
 		}

@@ -373,7 +373,7 @@ public final class CPFXMLBookParser {
 		}
 		String	xmlPageItemSlide	= pageElement.attributeValue(tagPageItemSlide);
 		if (xmlPageItemSlide != null) {
-			page.setUsePageItemSlide(Integer.parseInt(xmlPageItemSlide) == 0 ? false : true);
+			page.setUsePageItemSlide(Integer.parseInt(xmlPageItemSlide) != 0);
 		}
 
 		Element nombreElement = (Element)DocumentHelper.createXPath(tagNombre).selectSingleNode(pageElement);

@@ -95,7 +95,7 @@ public final class CPFBook {
 				bookIndex = null;
 				break;
 			}
-			bookIndex = (CPFBookIndex)mIndexList.get(index);
+			bookIndex = mIndexList.get(index);
 		} while (false);
 		return bookIndex;
 	}
@@ -124,7 +124,7 @@ public final class CPFBook {
 				bookPage = null;
 				break;
 			}
-			bookPage = (CPFBookPage)mPageList.get(index);
+			bookPage = mPageList.get(index);
 		} while (false);
 		return bookPage;
 	}
@@ -144,7 +144,7 @@ public final class CPFBook {
 				bookSpread = null;
 				break;
 			}
-			bookSpread = (CPFBookSpread)mSpreadList.get(index);
+			bookSpread = mSpreadList.get(index);
 		} while (false);
 		return bookSpread;
 	}
@@ -169,7 +169,7 @@ public final class CPFBook {
 				bookmark = null;
 				break;
 			}
-			bookmark = (CPFBookmark) mBookmarkList.get(index);
+			bookmark = mBookmarkList.get(index);
 		} while (false);
 		return bookmark;
 	}

@@ -222,7 +222,7 @@ public final class CPFBookPage {
 				bookHyperlink = null;
 				break;
 			}
-			bookHyperlink = (CPFBookHyperlink)mHyperlink.get(index);
+			bookHyperlink = mHyperlink.get(index);
 		} while (false);
 		return bookHyperlink;
 	}
@@ -251,7 +251,7 @@ public final class CPFBookPage {
 				bookAnimation = null;
 				break;
 			}
-			bookAnimation = (CPFBookAnimation)mAnimation.get(index);
+			bookAnimation = mAnimation.get(index);
 		} while (false);
 		return bookAnimation;
 	}
@@ -280,7 +280,7 @@ public final class CPFBookPage {
 				bookMovie = null;
 				break;
 			}
-			bookMovie = (CPFBookMovie)mMovie.get(index);
+			bookMovie = mMovie.get(index);
 		} while (false);
 		return bookMovie;
 	}
@@ -309,7 +309,7 @@ public final class CPFBookPage {
 				bookSound = null;
 				break;
 			}
-			bookSound = (CPFBookSound)mSound.get(index);
+			bookSound = mSound.get(index);
 		} while (false);
 		return bookSound;
 	}
@@ -338,7 +338,7 @@ public final class CPFBookPage {
 				bookPageItem = null;
 				break;
 			}
-			bookPageItem = (CPFBookPageItem)mPageItem.get(index);
+			bookPageItem = mPageItem.get(index);
 		} while (false);
 		return bookPageItem;
 	}

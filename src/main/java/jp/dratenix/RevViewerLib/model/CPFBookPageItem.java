@@ -46,7 +46,7 @@ public class CPFBookPageItem {
 				bookPageItemImage = null;
 				break;
 			}
-			bookPageItemImage = (CPFBookPageItemImage)mPageItemImage.get(index);
+			bookPageItemImage = mPageItemImage.get(index);
 		} while (false);
 		return bookPageItemImage;
 	}
@@ -75,7 +75,7 @@ public class CPFBookPageItem {
 				bookPageItemText = null;
 				break;
 			}
-			bookPageItemText = (CPFBookPageItemText)mPageItemText.get(index);
+			bookPageItemText = mPageItemText.get(index);
 		} while (false);
 		return bookPageItemText;
 	}

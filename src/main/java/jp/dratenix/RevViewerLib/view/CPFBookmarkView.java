@@ -53,7 +53,6 @@ public final class CPFBookmarkView extends ScrollView implements View.OnClickLis
 		super(context);
 		final DisplayMetrics metrics = getResources().getDisplayMetrics();
         final float density = metrics.density;
-        final float scaledDensity = metrics.scaledDensity;
         final float fontScale = getResources().getConfiguration().fontScale;
         final int wByButton = (int)(density * 125.0f * fontScale);
         

@@ -191,7 +191,6 @@ public final class CPFGroupItemView extends RelativeLayout implements View.OnCli
 		Display disp = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int width = disp.getWidth();
 		int height = disp.getHeight();
-		CPFDataManager manager = CPFDataManager.getInstance();
 		for(int i = 0; i < max; i++){
 			if( i > 0 ) {
 				View guideView = new View(context);
@@ -202,8 +201,8 @@ public final class CPFGroupItemView extends RelativeLayout implements View.OnCli
 			}
 			// 幅と高さの両方が閾値を超える画像のみ表示する
 			boolean isIgnored = true;
-			if( list.get(i).getWidth() > manager.getIgnoredImageItemMaxWidth()
-					&& list.get(i).getHeight() > manager.getIgnoredImageItemMaxHeight() ) {
+			if( list.get(i).getWidth() > dataManager.getIgnoredImageItemMaxWidth()
+					&& list.get(i).getHeight() > dataManager.getIgnoredImageItemMaxHeight() ) {
 				isIgnored = false;
 			}
 
@@ -239,8 +238,6 @@ public final class CPFGroupItemView extends RelativeLayout implements View.OnCli
 		CPFDataManager dataManager = CPFDataManager.getInstance();
 		List<String> list = dataManager.getPageItemTextList(mPageNo, mIndex);
 		int max = list.size();
-
-		CPFDataManager manager = CPFDataManager.getInstance();
 		
 		for(int i = 0; i < max; i++){
 			if( i > 0 ) {
@@ -253,7 +250,7 @@ public final class CPFGroupItemView extends RelativeLayout implements View.OnCli
 			}
 			
 			boolean isIgnored = true;
-			if( list.get(i).length() > manager.getIgnoredTextItemMaxLength() ) {
+			if( list.get(i).length() > dataManager.getIgnoredTextItemMaxLength() ) {
 				isIgnored = false;
 			}
 

@@ -50,7 +50,6 @@ public class CPFSearchView extends ScrollView implements View.OnClickListener {
 		super(context);
 		final DisplayMetrics metrics = getResources().getDisplayMetrics();
         final float density = metrics.density;
-        final float scaledDensity = metrics.scaledDensity;
         final float fontScale = getResources().getConfiguration().fontScale;
         final int hByItem = (int)(HEIGHT_ITEM * density * fontScale);
         final int wByNombre = (int)(WIDTH_NOMBRE * density * fontScale);

@@ -91,8 +91,7 @@ public class FilenameManager {
 					if (file2.isFile()) {
 						//拡張子の比較
 						String tag = subFileName.substring(subFileName.length() - 4);
-						Boolean rslt = tag.matches(FILEEXT_XML);
-						if (rslt) {
+						if (tag.matches(FILEEXT_XML)) {
 							//xmlファイル
 							//リソースファイル移行後のファイル名作成
 							File renamePage = new File(rawRoot,NEWTAG_IMAGE + subFileName.toLowerCase());
