@@ -311,31 +311,31 @@ public final class CPFDataManager {
 		// 複数ある場合は番号が最大のものだけを利用する
 		File[] fl = file.listFiles();
 		
-		String nearFolderName = "";
-		int nearNumber = 0;
+		String latestFileName = "";
+		int latestNumber = 0;
 		for (File value : fl) {
 			// ファイルの場合は、検査対象とする
 			if (value.isDirectory() == false) {
-				String currentFolderName = value.getName();
+				String currentFileName = value.getName();
 				
 				// 最初のピリオドの後のナンバーを取得する
-				String[] tmpName = currentFolderName.split("\\.");
+				String[] tmpName = currentFileName.split("\\.");
 				if (tmpName.length >= 2) {
 					try {
 						int currentNumber = Integer.parseInt(tmpName[1]);
 						
 						// 最大値と比較する
-						if (currentNumber > nearNumber) {
-							if (nearFolderName.length() > 0) {
-								File beforeFolder = new File(file.getPath() + "/" + nearFolderName);
-								if (beforeFolder.exists()) {
+						if (currentNumber > latestNumber) {
+							if (latestFileName.length() > 0) {
+								File beforeFile = new File(file.getPath() + "/" + latestFileName);
+								if (beforeFile.exists()) {
 									// 古いファイルは削除する
-									CPFUtility.DeleteFile(beforeFolder);
+									CPFUtility.DeleteFile(beforeFile);
 								}
 							}
 							
-							nearNumber = currentNumber;
-							nearFolderName = currentFolderName;
+							latestNumber = currentNumber;
+							latestFileName = currentFileName;
 						}
 					}
 					catch(Exception e) {
@@ -348,9 +348,9 @@ public final class CPFDataManager {
 		mRootPath = resSDPathForAndroid + "/" + m_BookID;
 		
 		try {
-			if (nearFolderName.length() > 0) {
+			if (latestFileName.length() > 0) {
 				// 外部拡張ファイルオブジェクトを取得する
-				File extFile = new File(file.getPath() + "/" + nearFolderName);
+				File extFile = new File(file.getPath() + "/" + latestFileName);
 				if (extFile.exists() == true) {
 					//--------------------------------------------------------------------------------------
 					// 生成フォルダ名で既にフォルダが作られている場合、その中身を破損状態と考えられるため、

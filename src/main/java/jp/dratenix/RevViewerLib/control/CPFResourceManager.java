@@ -50,12 +50,12 @@ public final class CPFResourceManager
 	/**
 	 * Constructor
 	 */
-	public CPFResourceManager(Context context, boolean IsUseExtensionFile)
+	public CPFResourceManager(Context context, boolean isUseExtensionFile)
 	{
 		// set members
 		mContext = context;
 		mResource = context.getResources();
-		m_IsUseExtensionFile = IsUseExtensionFile;
+		m_IsUseExtensionFile = isUseExtensionFile;
 
 	}
 

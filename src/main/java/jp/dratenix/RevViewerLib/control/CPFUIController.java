@@ -341,12 +341,12 @@ public final class CPFUIController implements
 		Animation inAnim = null, outAnim = null;
 		if(withAnimation) {
 			if(CPFDataManager.getInstance().isLeftToRight()) {
-				inAnim =CPFAnimationHelper. inFromLeftAnimation(DURATION_ANIMATION);
-				outAnim =CPFAnimationHelper. outToRightAnimation(DURATION_ANIMATION);
+				inAnim = CPFAnimationHelper.inFromLeftAnimation(DURATION_ANIMATION);
+				outAnim = CPFAnimationHelper.outToRightAnimation(DURATION_ANIMATION);
 			}
 			else {
-				inAnim =CPFAnimationHelper. inFromRightAnimation(DURATION_ANIMATION);
-				outAnim =CPFAnimationHelper. outToLeftAnimation(DURATION_ANIMATION);
+				inAnim = CPFAnimationHelper.inFromRightAnimation(DURATION_ANIMATION);
+				outAnim = CPFAnimationHelper.outToLeftAnimation(DURATION_ANIMATION);
 			}
 		}
 		move(inAnim, outAnim);
@@ -579,28 +579,28 @@ public final class CPFUIController implements
 
 		if(Math.sqrt(xx * xx + yy * yy) < DISTANCE_SLIDE) {
 			// タッチした座標の変換
-			PointF mhpt = getMatrixPoint();
+			PointF matrixPoint = getMatrixPoint();
 			PointF pt = new PointF(me.getX(), me.getY());
-			pt.x -= mhpt.x;
-			pt.y -= mhpt.y;
+			pt.x -= matrixPoint.x;
+			pt.y -= matrixPoint.y;
 
 			Rect orgRect = getImageRect();
 			int pageNo = dm.getCurrentPageNo();
-			RectF renRect;
+			RectF realRect;
 			boolean isPortrait = isPortrait();
 			if(isPortrait) {
-				renRect = dm.getPageRealRect(pageNo);
+				realRect = dm.getPageRealRect(pageNo);
 			}
 			else {
-				renRect = dm.getSpreadRealRect(pageNo);
+				realRect = dm.getSpreadRealRect(pageNo);
 			}
 
 			// 実表示領域の取得と換算率の計算
 			DisplayMetrics metrics = new DisplayMetrics();
 			mDisplay.getMetrics(metrics);
 			float scale = getMatrixScale();
-			float rw = orgRect.width() * scale / renRect.width();
-			float rh = orgRect.height() * scale / renRect.height();
+			float rw = orgRect.width() * scale / realRect.width();
+			float rh = orgRect.height() * scale / realRect.height();
 
 			// インデックスViewのチェック
 			int[] pos = new int[2];
@@ -1107,12 +1107,12 @@ public final class CPFUIController implements
 		int max = indexes.size() / 2 * 2;
 		int i = 0;
 		while(i < max) {
-			int index1 = indexes.get(i++);
-			int index2 = indexes.get(i++);
+			int pageNo = indexes.get(i++);
+			int animationNo = indexes.get(i++);
 			// 座標の取得
-			PointF rPt = dm.getAnimationRelationalPoint(isPortrait(), index1, index2);
+			PointF rPt = dm.getAnimationRelationalPoint(isPortrait(), pageNo, animationNo);
 			// イメージのロード
-			Bitmap sourceBmp = dm.getAnimationImage(index1, index2);
+			Bitmap sourceBmp = dm.getAnimationImage(pageNo, animationNo);
 			if(sourceBmp == null) {
 				Toast.makeText(mContext, "イメージの取得に失敗しました。", Toast.LENGTH_LONG).show();
 				return;

@@ -338,7 +338,7 @@ public final class CPFXMLBookParser {
 	}
 
 
-	private CPFBookPage loadPage(Element pageElement, CPFBook book, int SpreadNo) {
+	private CPFBookPage loadPage(Element pageElement, CPFBook book, int spreadNo) {
 
 		if (pageElement == null) {
 			return null;
@@ -346,7 +346,7 @@ public final class CPFXMLBookParser {
 
 		CPFBookPage page = new CPFBookPage();
 
-		page.setSpreadNo(SpreadNo);
+		page.setSpreadNo(spreadNo);
 		page.setImageSrcPath(pathToImageName(pageElement.attributeValue(tagImgSrc)));
 		page.setThumbSrcPath(pathToImageName(pageElement.attributeValue(tagThumbSrc)));
 		page.setDefXmlPath(pathToXmlName(pageElement.attributeValue(tagDefRef)));
@@ -445,9 +445,9 @@ public final class CPFXMLBookParser {
 			actionRectOnPage.right	= actionRectOnPage.left + Float.valueOf(xmlActionWidth);
 		}
 
-		String	SxmlActionHeight	= hyperlinkElement.attributeValue(tagHeight);
-		if (SxmlActionHeight != null) {
-			actionRectOnPage.bottom	= actionRectOnPage.top + Float.valueOf(SxmlActionHeight);
+		String	xmlActionHeight	= hyperlinkElement.attributeValue(tagHeight);
+		if (xmlActionHeight != null) {
+			actionRectOnPage.bottom	= actionRectOnPage.top + Float.valueOf(xmlActionHeight);
 		}
 
 		hyperlink.setActionRectOnPage(actionRectOnPage);

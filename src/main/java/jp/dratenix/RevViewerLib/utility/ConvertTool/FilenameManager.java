@@ -87,8 +87,8 @@ public class FilenameManager {
 				String[] fileList = subFolder.list();
 
 				for (String subFileName : fileList) {
-					File file2 = new File(subFolderPath,subFileName);
-					if (file2.isFile()) {
+					File subFile = new File(subFolderPath,subFileName);
+					if (subFile.isFile()) {
 						//拡張子の比較
 						String tag = subFileName.substring(subFileName.length() - 4);
 						if (tag.matches(FILEEXT_XML)) {
@@ -96,34 +96,34 @@ public class FilenameManager {
 							//リソースファイル移行後のファイル名作成
 							File renamePage = new File(rawRoot,NEWTAG_IMAGE + subFileName.toLowerCase());
 							File checkFile = new File(renamePage.getParent(), CPFUtility.getPreffix(renamePage.getName()));
-							if(!RenameToRetry(file2, checkFile)) return false;
+							if(!RenameToRetry(subFile, checkFile)) return false;
 						}
 					} else {
 						//対応するリソースフォルダに振り分け
 						if (subFileName.contains(OLDDIR_3D)) {
 							//3dimagesフォルダ
-							if (!replaceDrawableFiles(file2,resRoot,NEWTAG_3D)) return false;
+							if (!replaceDrawableFiles(subFile,resRoot,NEWTAG_3D)) return false;
 						} else if (subFileName.contains(OLDDIR_ANIMATION)) {
 							//animationsフォルダ
-							if (!replaceDrawableFiles(file2,resRoot,NEWTAG_ANIMATION)) return false; 
+							if (!replaceDrawableFiles(subFile,resRoot,NEWTAG_ANIMATION)) return false; 
 						} else if (subFileName.contains(OLDDIR_COVERFLOW)) {
 							//cvflimagesフォルダ
-							if (!replaceDrawableFiles(file2,resRoot,NEWTAG_COVERFLOW)) return false;
+							if (!replaceDrawableFiles(subFile,resRoot,NEWTAG_COVERFLOW)) return false;
 						} else if (subFileName.contains(OLDDIR_IMAGE)) {
 							//imagesフォルダ
-							if (!replaceDrawableFiles(file2,resRoot,NEWTAG_IMAGE)) return false;
+							if (!replaceDrawableFiles(subFile,resRoot,NEWTAG_IMAGE)) return false;
 						} else if (subFileName.contains(OLDDIR_MOVIE)) {
 							//moviesフォルダ
-							if (!replaceDrawableFiles(file2,rawRoot,NEWTAG_MOVIE)) return false;
+							if (!replaceDrawableFiles(subFile,rawRoot,NEWTAG_MOVIE)) return false;
 						} else if (subFileName.contains(OLDDIR_PANORAMA)) {
 							//pnrmimagesフォルダ
-							if (!replaceDrawableFiles(file2,resRoot,NEWTAG_PANORAMA)) return false;
+							if (!replaceDrawableFiles(subFile,resRoot,NEWTAG_PANORAMA)) return false;
 						} else if (subFileName.contains(OLDDIR_SLIDE)) {
 							//slideimagesフォルダ
-							if (!replaceDrawableFiles(file2,resRoot,NEWTAG_SLIDE)) return false;
+							if (!replaceDrawableFiles(subFile,resRoot,NEWTAG_SLIDE)) return false;
 						} else if (subFileName.contains(OLDDIR_SOUND)) {
 							//soundsフォルダ
-							if (!replaceDrawableFiles(file2,rawRoot,NEWTAG_SOUND)) return false;
+							if (!replaceDrawableFiles(subFile,rawRoot,NEWTAG_SOUND)) return false;
 						}
 					}
 				}
@@ -156,10 +156,10 @@ public class FilenameManager {
 
 		if (imageFiles == null) return true;
 		//タグ付き・小文字・拡張子なしのファイル名でリソースフォルダへ移動
-		for (String image2 : imageFiles) {
-			File image2File = new File(sourcePath,image2);
-			File retryFile = new File(resRoot,newTag + image2.toLowerCase());
-			if(!RenameToRetry(image2File, new File(retryFile.getParent(), CPFUtility.getPreffix(retryFile.getName())))) return false;
+		for (String imageName : imageFiles) {
+			File imageFile = new File(sourcePath,imageName);
+			File retryFile = new File(resRoot,newTag + imageName.toLowerCase());
+			if(!RenameToRetry(imageFile, new File(retryFile.getParent(), CPFUtility.getPreffix(retryFile.getName())))) return false;
 		}
 		return true;
 	}
@@ -193,18 +193,18 @@ public class FilenameManager {
 	* <li>ファイルをリネームします。失敗した場合は最大30回まで再試行します。</li>
 	* </ul>
 	* 
-	* @param new_file リネーム元のファイルクラスを指定します。
-	* @param exist_file リネーム先のファイルクラスを指定します。
+	* @param sourceFile リネーム元のファイルクラスを指定します。
+	* @param destinationFile リネーム先のファイルクラスを指定します。
 	* @return リネームの戻り値
 	*/
-	private static boolean RenameToRetry(File new_file,File exist_file){
+	private static boolean RenameToRetry(File sourceFile,File destinationFile){
 		int COUNT = 30;
 		boolean result = false;
 		do{
 			COUNT--;
-			if(exist_file.exists())exist_file.delete();
+			if(destinationFile.exists())destinationFile.delete();
 			//ファイル名を置換
-			result = new_file.renameTo(exist_file);
+			result = sourceFile.renameTo(destinationFile);
 			if(result == true) break;
 			try {
 				Thread.sleep(500);

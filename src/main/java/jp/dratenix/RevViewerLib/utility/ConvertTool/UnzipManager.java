@@ -44,9 +44,9 @@ public class UnzipManager {
 		if (filePath == null || unzipPath == null) {
 			return IO_ERROR;
 		}
-		File desitnationRoot = new File(unzipPath);
-		if (!desitnationRoot.exists()) {
-			desitnationRoot.mkdir();
+		File destinationRoot = new File(unzipPath);
+		if (!destinationRoot.exists()) {
+			destinationRoot.mkdir();
 		}
 		int status = INVALID_ARCHIVE;
 		BufferedInputStream source = null;
@@ -61,9 +61,9 @@ public class UnzipManager {
 				while (e.hasMoreElements()) {
 					ZipEntry entry = (ZipEntry)e.nextElement();
 					//ルート + 圧縮ファイルエントリ
-					File destinationFile = new File(desitnationRoot,entry.getName());
+					File destinationFile = new File(destinationRoot,entry.getName());
 					//解凍先フォルダの外を指すエントリは不正なアーカイブとして扱う
-					if (!isInsideDirectory(desitnationRoot, destinationFile)) {
+					if (!isInsideDirectory(destinationRoot, destinationFile)) {
 						throw new ZipException(entry.getName());
 					}
 					//ファイルの場合
@@ -76,10 +76,10 @@ public class UnzipManager {
 
 						//コピー
 						tempData = new byte[BUFFER_SIZE];
-						int bckReadCnt;
-						while ((bckReadCnt = source.read(tempData, 0, BUFFER_SIZE)) != -1)
+						int readCount;
+						while ((readCount = source.read(tempData, 0, BUFFER_SIZE)) != -1)
 						{
-							destination.write(tempData, 0, bckReadCnt);
+							destination.write(tempData, 0, readCount);
 						}
 						destination.flush();
 						destination.close();
