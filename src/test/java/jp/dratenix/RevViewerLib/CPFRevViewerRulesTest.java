@@ -174,6 +174,9 @@ public class CPFRevViewerRulesTest extends ViewerDriver
 		swipe(300, 20, 235);
 		swipe(300, 20, 235);
 		assertEquals(320 - 300 * scale(), matrixValues()[2], 0.001f);
+		// a tap on the left half of the screen turns back, wherever the zoomed page stands
+		tap(10, 300);
+		assertEquals(0, mDataManager.getCurrentPageNo());
 
 		pinch(400, 100);
 		assertEquals(fitted * Rev_AndroidViewer.kBookViewSinglePageMinZoomScale, scale(), 0.001f);

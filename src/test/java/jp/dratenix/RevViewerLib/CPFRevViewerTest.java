@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,15 @@ public class CPFRevViewerTest extends ViewerDriver
 		float x = matrixValues()[2];
 		swipe(160, 110, 235);
 		assertEquals(x - 50, matrixValues()[2], 0.001f);
+
+		// a second finger put down during a drag zooms the page where the drag left it
+		touch(MotionEvent.ACTION_DOWN, 110, 235);
+		touch(MotionEvent.ACTION_MOVE, 160, 235);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 235, 260, 235);
+		touch(MotionEvent.ACTION_MOVE, 160, 235, 260, 235);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 235, 260, 235);
+		touch(MotionEvent.ACTION_UP, 160, 235);
+		assertEquals(x, matrixValues()[2], 0.001f);
 		assertEquals(0, mDataManager.getCurrentPageNo());
 	}
 
@@ -105,6 +117,7 @@ public class CPFRevViewerTest extends ViewerDriver
 	public void bottomEdgeShowsThumbnailsAndATapOnOneShowsItsPage()
 	{
 		start();
+		int views = content().getChildCount();
 
 		tap(160, 460);
 		Gallery thumbnails = shown(Gallery.class);
@@ -122,6 +135,8 @@ public class CPFRevViewerTest extends ViewerDriver
 		tapImage(250, 200);
 		assertNull(shown(Gallery.class));
 		assertEquals(2, mDataManager.getCurrentPageNo());
+		// a hidden strip leaves the screen
+		assertEquals(views, content().getChildCount());
 	}
 
 	@Test
@@ -168,6 +183,7 @@ public class CPFRevViewerTest extends ViewerDriver
 	public void searchListsEveryMatchAndATapShowsItsPage()
 	{
 		start();
+		int views = content().getChildCount();
 
 		select(MENU_SEARCH);
 		((EditText)shadowOf(dialog()).getView()).setText("サンプル");
@@ -182,6 +198,12 @@ public class CPFRevViewerTest extends ViewerDriver
 		idle();
 		assertEquals(2, mDataManager.getCurrentPageNo());
 		assertNull(shown(CPFSearchView.class));
+
+		// a new search replaces the earlier results
+		select(MENU_SEARCH);
+		((EditText)shadowOf(dialog()).getView()).setText("サンプル");
+		clickOk();
+		assertEquals(views + 1, content().getChildCount());
 	}
 
 	@Test
@@ -237,6 +259,14 @@ public class CPFRevViewerTest extends ViewerDriver
 		tapImage(250, 300);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		assertEquals(0, mDataManager.getCurrentPageNo());
+
+		// a sound that has played to its end is released when the area is tapped again
+		tapImage(260, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(players.get(1).isPlaying());
+		tapImage(260, 100);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+		assertTrue(players.get(2).isPlaying());
 	}
 
 	@Test
@@ -305,6 +335,11 @@ public class CPFRevViewerTest extends ViewerDriver
 		assertEquals(GREEN, pageBitmap().getPixel(150, 200));
 		assertTrue(mDataManager.isNombreExistInBookmark("2"));
 		assertTrue(mActivity.getPreferences(Context.MODE_PRIVATE).contains("DefaultBookName"));
+
+		// a config that cannot be written is reported
+		File config = new File(mActivity.getFilesDir(), "devtest/config");
+		assertTrue(config.delete() && config.mkdir());
+		assertFalse(mDataManager.saveBookInfo());
 	}
 
 	@Test
@@ -328,7 +363,8 @@ public class CPFRevViewerTest extends ViewerDriver
 	public void newestExpansionFileIsConvertedAndItsBookRead() throws Exception
 	{
 		start();
-		File expansionFile = writeExpansionFile(1, "LeftToRight", 3);
+		// a file of a name shorter than ".xml" in a content folder is left out
+		File expansionFile = writeExpansionFile(1, "LeftToRight", 3, "devtest/pages/ab");
 
 		assertTrue(loadFromExpansionFile());
 

@@ -435,6 +435,7 @@ public final class CPFDataManager {
 			}
 		}
 		catch (IOException e) {
+			return(false);
 		}
 		
 		// ファイルクローズ
@@ -442,7 +443,7 @@ public final class CPFDataManager {
 			pw.close();
 		}
 		
-		return(true);
+		return(pw.checkError() == false);
 	}
 
 	/*

@@ -203,6 +203,7 @@ public final class CPFUIController implements
 					// 検索文字列の抽出
 					List<CPFFoundItem> items = CPFDataManager.getInstance().findText(text);
 					if(items.size() > 0) {
+						mLayout.removeView(mSearchView);
 						mSearchView = null;
 						System.gc();
 						mSearchView = new CPFSearchView(mContext, items, mHandler);
@@ -565,6 +566,7 @@ public final class CPFUIController implements
 		mMode = ZOOM;
 		mOldDistance = calcDistance(me);
 		calcMidPoint(mMidPoint, me);
+		mSavedMatrix.set(mMatrix);
 	}
 
 	private void touchUp(MotionEvent me) {
@@ -660,6 +662,7 @@ public final class CPFUIController implements
 				if(pathName.length() < 1)
 					return;
 
+				releaseMediaPlayer();
 				mMediaPlayer = MediaPlayer.create(mContext, dm.getSoundUri(pathName));
 				try {
 					if(mMediaPlayer != null)
@@ -716,7 +719,7 @@ public final class CPFUIController implements
 
 			String mode = dm.getCurrentSpreadTransitionType();
 			if(mode.contains("Tap")) {
-				if(pt.x > mDisplay.getWidth() / 2) {
+				if(me.getX() > mDisplay.getWidth() / 2) {
 					if(dm.isLeftToRight())
 						moveNext(true);
 					else
@@ -848,6 +851,7 @@ public final class CPFUIController implements
 				}
 				if(mThumbnailView.getChildCount() > 0)
 					mThumbnailView.removeViews(0, mThumbnailView.getChildCount());
+				mLayout.removeView(mThumbnailView);
 				mThumbnailView = null;
 				System.gc();
 			}

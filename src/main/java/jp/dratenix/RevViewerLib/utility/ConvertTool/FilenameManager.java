@@ -90,7 +90,7 @@ public class FilenameManager {
 					File subFile = new File(subFolderPath,subFileName);
 					if (subFile.isFile()) {
 						//拡張子の比較
-						String tag = subFileName.substring(subFileName.length() - 4);
+						String tag = subFileName.substring(Math.max(0, subFileName.length() - 4));
 						if (tag.matches(FILEEXT_XML)) {
 							//xmlファイル
 							//リソースファイル移行後のファイル名作成
@@ -208,7 +208,10 @@ public class FilenameManager {
 			if(result == true) break;
 			try {
 				Thread.sleep(500);
-			}catch (InterruptedException e) {}
+			}catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
 		}while(COUNT > 0);
 
 		return result;

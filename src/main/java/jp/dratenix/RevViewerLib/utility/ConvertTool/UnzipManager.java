@@ -52,9 +52,10 @@ public class UnzipManager {
 		BufferedInputStream source = null;
 		BufferedOutputStream destination = null;
 		byte[] tempData = null;
+		ZipFile zipFile = null;
 		try {
 				//元ファイル
-				ZipFile zipFile = new ZipFile(filePath);
+				zipFile = new ZipFile(filePath);
 				//ファイルリスト
 				Enumeration<?> e = zipFile.entries();
 				//ファイル1件ごとに繰り返し
@@ -114,6 +115,9 @@ public class UnzipManager {
 				}
 				if (destination != null) {
 					destination.close();
+				}
+				if (zipFile != null) {
+					zipFile.close();
 				}
 			} catch (IOException e3) {
 				status = IO_ERROR;
@@ -176,6 +180,7 @@ public class UnzipManager {
 					rootDirectoryName = ((ZipEntry)e.nextElement()).getName();
 				}
 			}
+			zipFile.close();
 		} catch (IOException e) {}
 		return rootDirectoryName;
 	}
