@@ -435,7 +435,6 @@ public final class CPFDataManager {
 			}
 		}
 		catch (IOException e) {
-			return(false);
 		}
 		
 		// ファイルクローズ
@@ -443,7 +442,7 @@ public final class CPFDataManager {
 			pw.close();
 		}
 		
-		return(pw.checkError() == false);
+		return(pw != null && pw.checkError() == false);
 	}
 
 	/*
